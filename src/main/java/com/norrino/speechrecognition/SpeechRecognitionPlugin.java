@@ -57,6 +57,12 @@ public class SpeechRecognitionPlugin {
     }
 
     public void dispose() {
+        ((Activity)mContext).runOnUiThread(new Runnable() {
+            public void run() {
+                recognizer.destroy();
+            }
+        });
+        mInstance = null;
     }
 
     public static boolean Available(Context context) {
@@ -110,7 +116,7 @@ public class SpeechRecognitionPlugin {
 
         public void onReadyForSpeech(Bundle params)
         {
-
+            OnRecognitionStarted(true);
         }
 
         public void onResults(Bundle results)
