@@ -40,8 +40,7 @@ public class Camera{
                         float focalLength = cc.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)[0];
                         SizeF sensorSize = cc.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE);
 
-                        // Angles of view in degrees from sensor size and focal length; the vertical one is returned
-                        float angleWidth = (float)((float)(2 * Math.atan(sensorSize.getWidth() / (2 * focalLength))) * 180f / Math.PI);
+                        // Vertical angle of view in degrees from sensor height and focal length
                         // Example: a 3.6 mm tall sensor at 4 mm focal length gives 2·atan(0.45) ≈
                         // 0.845 rad ≈ 48.4°.
                         float angleHeight = (float)((float)(2 * Math.atan(sensorSize.getHeight() / (2 * focalLength))) * 180f / Math.PI);
